@@ -129,7 +129,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
    public TextField    nameField;
    public Form         nameForm;
    private boolean     soundOn=true;//声音开
-   public boolean      flagA=true;
+   public boolean      running=true;
    private boolean     flagB=true,
                        flagTimerReset=true,
                        flagReset=true,
