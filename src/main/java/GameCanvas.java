@@ -815,6 +815,9 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       case STATE_SPLASH_B:
       case STATE_MENU_MAIN:
         this.currentState = STATE_SETTINGS_CHECK;
+        //跳过闪屏时复原闪屏占用的标志
+        flagTimerReset = true;
+        flagReset = true;
         break;
       default:
         break;
