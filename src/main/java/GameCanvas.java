@@ -1049,7 +1049,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       else {obstacleCombo+=10;}
     } else {
       obstacleCombo=obstacleType;
-      obstacleCombo=10;
+      obstacleCombo+=10;
     }
   }//pick obstacle
 
