@@ -6,10 +6,7 @@ public class LaneRulesTest extends Phone {
   @Test
   public void laneChangesOnlyFromTheOtherLaneAndOnlyWhileRunningJumpsOnlyAfterTheCountdown() {
     start(true);
-    choose("新游戏");
-    waitFor("游戏模式", 2000);
-    choose("普通模式");
-    waitFor(null, 2000);
+    chooseMode("普通模式");
     assertLane(1, 96, KEY_8);
     assertLane(0, 84, KEY_2);
     assertLane(0, 84, KEY_2);

@@ -154,11 +154,16 @@ class Phone {
 
   /** Starts a game from 主菜单 in the given mode and waits until the runner runs. */
   static void newGame(String mode) {
+    chooseMode(mode);
+    waitUntilRunning();
+  }
+
+  /** Chooses 新游戏 and the mode in 主菜单: the canvas counts down to the run. */
+  static void chooseMode(String mode) {
     choose("新游戏");
     waitFor("游戏模式", 2000);
     choose(mode);
     waitFor(null, 2000);
-    waitUntilRunning();
   }
 
   static void waitUntilRunning() {
