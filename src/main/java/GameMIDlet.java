@@ -21,7 +21,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     // MIDlet implementation...
     public void startApp(){
         Display.getDisplay(this).setCurrent(canvas);
-        thread.start();
+        if(!thread.isAlive()) thread.start();
     }
     public void pauseApp(){}
     public void destroyApp(boolean force){}
