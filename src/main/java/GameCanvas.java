@@ -39,22 +39,22 @@ public class GameCanvas extends FullCanvas implements CommandListener {
    /**
     * 背景状态
     */
-   private static final int STATE_PLAY_START  =96,
-                            STATE_PLAY_OPEN   =97,
-                            STATE_SAVE        =98,
+   private static final int STATE_NAME_ENTRY  =96,
+                            STATE_SCORE       =97,
+                            STATE_RANK        =98,
                             STATE_MODE_MENU   =99,
                             STATE_SPLASH_A    =100,
-                            STATE_MENU_MAIN   =108,
+                            STATE_COMPANY     =108,
                             STATE_SPLASH_B    =101,
-                            STATE_SETTINGS_CHECK =102,
-                            STATE_SCREEN_CHECK=103,
-                            STATE_HELP        =104,
-                            STATE_RANK        =105,
+                            STATE_MENU_MAIN   =102,
+                            STATE_PLAY        =103,
+                            STATE_GAME_MENU   =104,
+                            STATE_HELP        =105,
                             STATE_SOUND       =106,
                             STATE_ABOUT       =107;
 
    //背景状态 初始为公司画面
-   private int                currentState=STATE_MENU_MAIN;
+   private int                currentState=STATE_COMPANY;
 
    //游戏阶段
   private static final int PHASE_START  = 200,
@@ -286,7 +286,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
   protected void paint(Graphics g) {
     //界面由背景画面状态(currentState)控制
     switch (currentState) {
-      case STATE_PLAY_START:
+      case STATE_NAME_ENTRY:
         g.setColor(0xFFFFFF);
         g.fillRect(0,0,128,128);
         nameForm=new Form("玩家保存");
@@ -301,11 +301,11 @@ public class GameCanvas extends FullCanvas implements CommandListener {
         nameForm.setCommandListener(this);
         display.setCurrent(nameForm);
         break;
-      case STATE_PLAY_OPEN:
+      case STATE_SCORE:
         //开始画分数
         drawScoreScreen(g);
         break;
-      case STATE_SAVE:
+      case STATE_RANK:
         rankForm=new Form("排行榜");
         aboutBackCommand=new Command("返回",
                                      Command.CANCEL,
@@ -352,19 +352,19 @@ public class GameCanvas extends FullCanvas implements CommandListener {
           stateStartTime = System.currentTimeMillis();
         }
         if ((System.currentTimeMillis() - stateStartTime) > 2000L) {
-          currentState = STATE_SETTINGS_CHECK;
+          currentState = STATE_MENU_MAIN;
           gameOverFlag = false;
           flagReset = true;
           imgSplashB=null;
           System.gc();
         }
         break;
-      case STATE_SETTINGS_CHECK:
+      case STATE_MENU_MAIN:
         mainList.setSelectedIndex(mainIndex, true);
         mainList.setCommandListener(this);
         display.setCurrent(mainList);
         break;
-      case STATE_SCREEN_CHECK:
+      case STATE_PLAY:
         if (isPaused) {
           g.drawImage(imgPause, 64, 59, Graphics.VCENTER | Graphics.HCENTER);
           break;
@@ -455,9 +455,9 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             if (System.currentTimeMillis() - stateStartTime > 3000L) {
               flagTimerReset = true;
               if (isTimerMode) {
-                currentState = STATE_PLAY_OPEN;
+                currentState = STATE_SCORE;
               } else {
-                currentState = STATE_SETTINGS_CHECK;
+                currentState = STATE_MENU_MAIN;
                 gamePhase = PHASE_START;
                 imgGameOver = null;
                 resetGame();
@@ -509,7 +509,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             if (System.currentTimeMillis() - stateStartTime > 3000L) {
               flagTimerReset = true;
               gameOverFlag = false;
-              currentState = STATE_SETTINGS_CHECK;
+              currentState = STATE_MENU_MAIN;
               gamePhase = PHASE_START;
               resetGame();
             }
@@ -528,13 +528,13 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             break;
         }
         break;
-      case STATE_HELP:
+      case STATE_GAME_MENU:
         pauseList=new List("副菜单",List.IMPLICIT,MENU_PAUSE_ITEMS,null);
         pauseList.setSelectedIndex(pauseIndex, true);
         pauseList.setCommandListener(this);
         display.setCurrent(pauseList);
         break;
-      case STATE_RANK:
+      case STATE_HELP:
         helpForm=new Form("帮助");
         helpForm.append(HELP_TEXT);
         helpBackCommand=new Command("返回",
@@ -565,7 +565,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
         aboutForm.setCommandListener(this);
         display.setCurrent(aboutForm);
         break;
-      case STATE_MENU_MAIN:
+      case STATE_COMPANY:
         if(flagB==true){
           g.setColor(0xFFFFFF);
           g.fillRect(0,0,128,128);
@@ -589,7 +589,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
   }
 
   public void showNotify() {
-    if (this.currentState == STATE_SCREEN_CHECK) {
+    if (this.currentState == STATE_PLAY) {
     }
   }
 
@@ -614,12 +614,12 @@ public class GameCanvas extends FullCanvas implements CommandListener {
           this.repaint();
           break;
         case 2:
-          currentState=STATE_RANK;
+          currentState=STATE_HELP;
           display.setCurrent(this);
           this.repaint();
           break;
         case 3:
-          currentState=STATE_SAVE;
+          currentState=STATE_RANK;
           display.setCurrent(this);
           this.repaint();
           break;
@@ -636,9 +636,9 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       }//end of switch
     } else if (s == helpForm && c == helpBackCommand) {
       if (gameOverFlag==false) {
-        currentState = STATE_SETTINGS_CHECK;
+        currentState = STATE_MENU_MAIN;
       } else {
-        currentState = STATE_HELP;
+        currentState = STATE_GAME_MENU;
       }
       display.setCurrent(this);
       helpForm=null;
@@ -647,11 +647,11 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       if (c != List.SELECT_COMMAND && c != saveOkCommand) {
         if (c == listBackCommand) {
           modeList = null;
-          currentState = STATE_SETTINGS_CHECK;
+          currentState = STATE_MENU_MAIN;
         }
       } else {
         gameOverFlag=true;
-        currentState = STATE_SCREEN_CHECK;
+        currentState = STATE_PLAY;
         if (modeList.getSelectedIndex() == 0) {
           if (stageIndex==-1) {
             loadGameImages();
@@ -698,17 +698,17 @@ public class GameCanvas extends FullCanvas implements CommandListener {
         SoundPlayer.muteFlag = 1;
       }
       if (gameOverFlag==false) {
-        currentState = STATE_SETTINGS_CHECK;
+        currentState = STATE_MENU_MAIN;
       } else {
-        currentState = STATE_HELP;
+        currentState = STATE_GAME_MENU;
       }
       display.setCurrent(this);
       this.repaint();
     } else if (s==settingsList && c==listBackCommand) {
       if (gameOverFlag==false) {
-        currentState = STATE_SETTINGS_CHECK;
+        currentState = STATE_MENU_MAIN;
       } else {
-        currentState = STATE_HELP;
+        currentState = STATE_GAME_MENU;
       }
       display.setCurrent(this);
       this.repaint();
@@ -717,7 +717,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
         && c==aboutBackCommand) {
       rankForm=null;
       aboutBackCommand=null;
-      currentState = STATE_SETTINGS_CHECK;
+      currentState = STATE_MENU_MAIN;
       display.setCurrent(this);
       this.repaint();
     } else if (s==nameForm) {
@@ -749,7 +749,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
         writeRecords();
         nameForm = null;
         nameField=null;
-        currentState=STATE_SETTINGS_CHECK;
+        currentState=STATE_MENU_MAIN;
         buildRankText();
         System.gc();
         display.setCurrent(this);
@@ -759,7 +759,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       if (c==backCommand) {
         playerName="";
         nameForm = null;
-        currentState=STATE_SETTINGS_CHECK;
+        currentState=STATE_MENU_MAIN;
         nameForm = null;
         nameField = null;
         display.setCurrent(this);
@@ -767,7 +767,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       }
     } else if (s==aboutForm && c==backCommand) {
       //开始处理关于 只是返回而已
-      currentState=STATE_SETTINGS_CHECK;
+      currentState=STATE_MENU_MAIN;
       aboutForm=null;
       display.setCurrent(this);
       this.repaint();
@@ -776,7 +776,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       pauseIndex= pauseList.getSelectedIndex();
       switch (pauseIndex) {
         case 0:
-          currentState=STATE_SCREEN_CHECK;
+          currentState=STATE_PLAY;
           display.setCurrent(this);
           this.repaint();
           break;
@@ -786,14 +786,14 @@ public class GameCanvas extends FullCanvas implements CommandListener {
           this.repaint();
           break;
         case 2:
-          currentState=STATE_RANK;
+          currentState=STATE_HELP;
           display.setCurrent(this);
           this.repaint();
           break;
         case 3:
           //结束游戏 回主菜单
           gameOverFlag=false;
-          currentState=STATE_SETTINGS_CHECK;
+          currentState=STATE_MENU_MAIN;
           gamePhase=PHASE_START;
           display.setCurrent(this);
           resetGame();
@@ -813,8 +813,8 @@ public class GameCanvas extends FullCanvas implements CommandListener {
     switch (this.currentState) {
       case STATE_SPLASH_A:
       case STATE_SPLASH_B:
-      case STATE_MENU_MAIN:
-        this.currentState = STATE_SETTINGS_CHECK;
+      case STATE_COMPANY:
+        this.currentState = STATE_MENU_MAIN;
         //跳过闪屏时复原闪屏占用的标志
         flagTimerReset = true;
         flagReset = true;
@@ -822,7 +822,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       default:
         break;
     }
-    if (this.currentState==STATE_SCREEN_CHECK) {
+    if (this.currentState==STATE_PLAY) {
       switch (this.gamePhase) {
         case PHASE_START:
         case PHASE_COUNT:
@@ -865,7 +865,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
           }
           if ((isPaused==false) && (keyCode==KEY_SOFT_RIGHT)) {
             //调出游戏中的菜单
-            currentState=STATE_HELP;
+            currentState=STATE_GAME_MENU;
           }
           break;
         case PHASE_READY:
@@ -1302,9 +1302,9 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       gamePhase=PHASE_START;
       resetGame();
       if (newRecordFlag==false) {
-        currentState = STATE_SETTINGS_CHECK;
+        currentState = STATE_MENU_MAIN;
       } else {
-        currentState=STATE_PLAY_START;
+        currentState=STATE_NAME_ENTRY;
       }
       newRecordFlag =false;
     }
