@@ -59,14 +59,14 @@ public class GameCanvas extends FullCanvas implements CommandListener {
    //游戏阶段
   private static final int PHASE_START  = 200,
                            PHASE_COUNT  = 201,
-                           PHASE_READY  = 202,
+                           PHASE_KNOCK  = 202,
                            PHASE_RUN    = 203,
-                           PHASE_WIN_OR_LOSE     = 204,
-                           PHASE_TUMBLE = 205,
+                           PHASE_TUMBLE = 204,
+                           PHASE_HOME   = 205,
                            PHASE_GAMEOVER = 206,
                            PHASE_WIN   = 207,
                            PHASE_ALLWIN= 208,
-                           PHASE_DONE  = 209;
+                           PHASE_CANE  = 209;
 
    private int         gamePhase=PHASE_START;//游戏阶段
   private MIDlet     midlet;//主MIDlet对象
@@ -401,17 +401,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             }
             drawTimer(g);
             break;
-          case PHASE_READY:
-            drawObstacleAnim(g);
-            drawPlayerAnim(g);
-            drawFrame(g);
-            if (isTimerMode) {
-              drawHud(g);
-              break;
-            }
-            drawTimer(g);
-            break;
-          case PHASE_WIN_OR_LOSE:
+          case PHASE_KNOCK:
             drawObstacleAnim(g);
             drawPlayerAnim(g);
             drawFrame(g);
@@ -422,6 +412,16 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             drawTimer(g);
             break;
           case PHASE_TUMBLE:
+            drawObstacleAnim(g);
+            drawPlayerAnim(g);
+            drawFrame(g);
+            if (isTimerMode) {
+              drawHud(g);
+              break;
+            }
+            drawTimer(g);
+            break;
+          case PHASE_HOME:
             drawObstacleAnim(g);
             drawPlayerAnim(g);
             drawFrame(g);
@@ -514,7 +514,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
               resetGame();
             }
             break;
-          case PHASE_DONE:
+          case PHASE_CANE:
             drawObstacleAnim(g);
             drawPlayerAnim(g);
             drawFrame(g);
@@ -868,9 +868,9 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             currentState=STATE_GAME_MENU;
           }
           break;
-        case PHASE_READY:
-        case PHASE_WIN_OR_LOSE:
-        case PHASE_DONE:
+        case PHASE_KNOCK:
+        case PHASE_TUMBLE:
+        case PHASE_CANE:
           if (keyCode==KEY_SOFT_LEFT && isPaused) {
             isPaused=false;
             pauseStart=System.currentTimeMillis()-pauseStart;
@@ -1085,7 +1085,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       imgBigTree=null;
       imgCane=null;
       System.gc();
-      gamePhase=PHASE_WIN_OR_LOSE;
+      gamePhase=PHASE_TUMBLE;
     }
     //player the same
     if (playerX>playerState[0] && playerX<playerState[0]+20
@@ -1114,7 +1114,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             tumbleType=1;
             tumbleX=playerX;
             tumbleY=playerY;
-            gamePhase=PHASE_WIN_OR_LOSE;
+            gamePhase=PHASE_TUMBLE;
           }
           break;
         case 2://big tree
@@ -1134,7 +1134,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             flagReset=false;
           }
           playerState[3]=4;
-          gamePhase=PHASE_READY;
+          gamePhase=PHASE_KNOCK;
           break;
         case 3://cane
           if (playerState[3]!=7) {
@@ -1161,7 +1161,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             }
             playerState[3]=8;
             flagReset=true;
-            gamePhase=PHASE_DONE;
+            gamePhase=PHASE_CANE;
           }
           break;
         default:
@@ -1529,13 +1529,13 @@ public class GameCanvas extends FullCanvas implements CommandListener {
         lastSecond=((System.currentTimeMillis()-pauseAccumulated)/1000L);
         break;
       case PHASE_COUNT:
-      case PHASE_READY:
+      case PHASE_KNOCK:
       case PHASE_RUN:
-      case PHASE_WIN_OR_LOSE:
       case PHASE_TUMBLE:
+      case PHASE_HOME:
       case PHASE_GAMEOVER:
       case PHASE_WIN:
-      case PHASE_DONE:
+      case PHASE_CANE:
         if (lastSecond != (System.currentTimeMillis()-pauseAccumulated)/1000L) {
           countdown--;
           lastSecond =(System.currentTimeMillis()-pauseAccumulated)/1000L;
@@ -2197,7 +2197,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             //普通模式下跑满18秒就到家
             if (!isTimerMode && (System.currentTimeMillis()-pauseAccumulated)/1000L>18L) {
               loadDoneImages();
-              gamePhase=PHASE_TUMBLE;
+              gamePhase=PHASE_HOME;
               playerState[3]=6;
             }
             playerX=88;
