@@ -33,8 +33,8 @@ public class GameCanvas extends FullCanvas implements CommandListener {
                     KEY_LEFT        = -3,
                     KEY_RIGHT       = -4,
                     KEY_FIRE        = -5,
-                    KEY_SOFT_RIGHT  = -6,
-                    KEY_SOFT_LEFT   = -7;
+                    KEY_SOFT_LEFT   = -6,
+                    KEY_SOFT_RIGHT  = -7;
 
    /**
     * 背景状态
@@ -852,7 +852,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
               playerState[3]=7;
             }
           }
-          if (keyCode==KEY_SOFT_LEFT) {
+          if (keyCode==KEY_SOFT_RIGHT) {
             //暂停或继续，暂停的时间累计到计时起点
             if (isPaused == true) {
               isPaused=false;
@@ -863,7 +863,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
               isPaused =true;
             }
           }
-          if ((isPaused==false) && (keyCode==KEY_SOFT_RIGHT)) {
+          if ((isPaused==false) && (keyCode==KEY_SOFT_LEFT)) {
             //调出游戏中的菜单
             currentState=STATE_GAME_MENU;
           }
@@ -871,7 +871,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
         case PHASE_KNOCK:
         case PHASE_TUMBLE:
         case PHASE_CANE:
-          if (keyCode==KEY_SOFT_LEFT && isPaused) {
+          if (keyCode==KEY_SOFT_RIGHT && isPaused) {
             isPaused=false;
             pauseStart=System.currentTimeMillis()-pauseStart;
             pauseAccumulated +=pauseStart;
