@@ -74,7 +74,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
   //本局成绩
   static   String currentEntry;
   private boolean    isTimerMode=false,
-                     isRunning=false;
+                     isStopped=false;
   private RecordStore  recordStore     ;//纪录仓库
   private byte[][]   scores;//分数
   private String          savedScore;//分数
@@ -130,10 +130,10 @@ public class GameCanvas extends FullCanvas implements CommandListener {
    public Form         nameForm;
    private boolean     soundOn=true;//声音开
    public boolean      running=true;
-   private boolean     flagB=true,
+   private boolean     flagCompanyReset=true,
                        flagTimerReset=true,
                        flagReset=true,
-                       gameOverFlag =false,//是否处于游戏中
+                       inGame =false,//是否处于游戏中
                        isPaused = false;//是否暂停
    private long        stateStartTime=0,
                        runStartTime=0;
@@ -353,7 +353,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
         }
         if ((System.currentTimeMillis() - stateStartTime) > 2000L) {
           currentState = STATE_MENU_MAIN;
-          gameOverFlag = false;
+          inGame = false;
           flagReset = true;
           imgSplashB=null;
           System.gc();
@@ -432,12 +432,12 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             drawTimer(g);
             break;
           case PHASE_GAMEOVER:
-            if (gameOverFlag) {
+            if (inGame) {
               sound.playClip(sound.clipOne);
               try {
                 imgGameOver = Image.createImage("/images/gameover.png");
               } catch (IOException ex) {}
-              gameOverFlag = false;
+              inGame = false;
             }
             drawObstacleAnim(g);
             drawPlayerAnim(g);
@@ -508,7 +508,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             }
             if (System.currentTimeMillis() - stateStartTime > 3000L) {
               flagTimerReset = true;
-              gameOverFlag = false;
+              inGame = false;
               currentState = STATE_MENU_MAIN;
               gamePhase = PHASE_START;
               resetGame();
@@ -566,12 +566,12 @@ public class GameCanvas extends FullCanvas implements CommandListener {
         display.setCurrent(aboutForm);
         break;
       case STATE_COMPANY:
-        if(flagB==true){
+        if(flagCompanyReset==true){
           g.setColor(0xFFFFFF);
           g.fillRect(0,0,128,128);
           imgBbmf=loadImage("/images/bbmf.png");
           g.drawImage(imgBbmf, 64, 64, Graphics.VCENTER | Graphics.HCENTER);
-          flagB=false;
+          flagCompanyReset=false;
           loadDownBackFrames();
           resetPlayerState();
           stateStartTime = System.currentTimeMillis();
@@ -579,7 +579,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
         if ((System.currentTimeMillis() - stateStartTime) > 2000L) {
           currentState = STATE_SPLASH_A;
           imgBbmf=null;
-          flagB=true;
+          flagCompanyReset=true;
           System.gc();
         }//end of wait two seconds
         break;
@@ -635,7 +635,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
           break;
       }//end of switch
     } else if (s == helpForm && c == helpBackCommand) {
-      if (gameOverFlag==false) {
+      if (inGame==false) {
         currentState = STATE_MENU_MAIN;
       } else {
         currentState = STATE_GAME_MENU;
@@ -650,7 +650,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
           currentState = STATE_MENU_MAIN;
         }
       } else {
-        gameOverFlag=true;
+        inGame=true;
         currentState = STATE_PLAY;
         if (modeList.getSelectedIndex() == 0) {
           if (stageIndex==-1) {
@@ -697,7 +697,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
         soundOn=false;
         SoundPlayer.muteFlag = 1;
       }
-      if (gameOverFlag==false) {
+      if (inGame==false) {
         currentState = STATE_MENU_MAIN;
       } else {
         currentState = STATE_GAME_MENU;
@@ -705,7 +705,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       display.setCurrent(this);
       this.repaint();
     } else if (s==settingsList && c==listBackCommand) {
-      if (gameOverFlag==false) {
+      if (inGame==false) {
         currentState = STATE_MENU_MAIN;
       } else {
         currentState = STATE_GAME_MENU;
@@ -792,7 +792,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
           break;
         case 3:
           //结束游戏 回主菜单
-          gameOverFlag=false;
+          inGame=false;
           currentState=STATE_MENU_MAIN;
           gamePhase=PHASE_START;
           display.setCurrent(this);
@@ -949,7 +949,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
     scoreSecTens=0;
     scoreSecOnes=0;
     scoreOnes=0;
-    isRunning=false;
+    isStopped=false;
     resetPlayerState();
     frameToggle=1;
     scrollX=0;
@@ -1053,8 +1053,8 @@ public class GameCanvas extends FullCanvas implements CommandListener {
     }
   }//pick obstacle
 
-  public void startRun() {
-    isRunning=true;
+  public void stopRun() {
+    isStopped=true;
     jumpSpeed=0;
     animFrame=1;
     animStep=1;
@@ -1077,7 +1077,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
         flagReset=false;
       }
       playerState[3]=5;
-      startRun();
+      stopRun();
       tumbleType=2;
       tumbleX=obstacleX;
       tumbleY=obstacleY;
@@ -1101,7 +1101,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
                 imgObstacle=null;
                 imgBigTree=null;
                 imgCane=null;
-                startRun();
+                stopRun();
                 System.gc();
                 imgUpTumble=Image.createImage("/images/uptumble.png");
                 imgUpTumble1=Image.createImage("/images/uptumble1.png");
@@ -1122,7 +1122,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             imgStone=null;
             imgObstacle=null;
             imgCane=null;
-            startRun();
+            stopRun();
             System.gc();
             try {
               sound.playClip(sound.clipTwo);
@@ -1145,7 +1145,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
               imgBigTree=null;
               imgRun=null;
               imgRunning=null;
-              startRun();
+              stopRun();
               System.gc();
               try {
                 imgUpCane1=Image.createImage("/images/upcane1.png");
@@ -1377,7 +1377,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
     //处理时间读取更新当前状态
     switch (this.gamePhase) {
       case PHASE_COUNT:
-        if (isRunning==false) {
+        if (isStopped==false) {
           if ((System.currentTimeMillis()-runStartTime)>1000L) {
             if ((System.currentTimeMillis()-runStartTime)>1000L) {
               scoreOnes++;
@@ -1751,7 +1751,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             drawSprite(g,3,30,imgKnockHand,26,32,26,37);
             drawSprite(g,100,15,imgKnockHand,23,0,29,32);
             g.drawImage(imgKnock2,64,40,Graphics.VCENTER | Graphics.HCENTER);
-            if (gameOverFlag==true) {
+            if (inGame==true) {
               if (flagTimerReset==true) {
                 flagTimerReset=false;
                 stateStartTime = System.currentTimeMillis();
@@ -1809,7 +1809,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             }
             break;
           case 4:
-            if (gameOverFlag==true) {
+            if (inGame==true) {
               if (flagTimerReset==true) {
                 stateStartTime = System.currentTimeMillis();
                 flagTimerReset=false;
