@@ -374,7 +374,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             scrollBackground(g);
             drawBackground(g);
             drawPlayerAnim(g);
-            drawObstacleAnim(g);
+            drawTrackAnim(g);
             drawFrame(g);
             if (isTimerMode) {
               drawHud(g);
@@ -386,11 +386,11 @@ public class GameCanvas extends FullCanvas implements CommandListener {
           case PHASE_COUNT:
             scrollBackground(g);
             if (playerState[2] == 0) {
-              drawObstacleAnim(g);
-              updatePlayer(g);
+              drawTrackAnim(g);
+              updateObstacle(g);
             } else {
-              updatePlayer(g);
-              drawObstacleAnim(g);
+              updateObstacle(g);
+              drawTrackAnim(g);
             }
             drawBackground(g);
             drawPlayerAnim(g);
@@ -402,7 +402,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             drawTimer(g);
             break;
           case PHASE_KNOCK:
-            drawObstacleAnim(g);
+            drawTrackAnim(g);
             drawPlayerAnim(g);
             drawFrame(g);
             if (isTimerMode) {
@@ -412,7 +412,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             drawTimer(g);
             break;
           case PHASE_TUMBLE:
-            drawObstacleAnim(g);
+            drawTrackAnim(g);
             drawPlayerAnim(g);
             drawFrame(g);
             if (isTimerMode) {
@@ -422,7 +422,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             drawTimer(g);
             break;
           case PHASE_HOME:
-            drawObstacleAnim(g);
+            drawTrackAnim(g);
             drawPlayerAnim(g);
             drawFrame(g);
             if (isTimerMode) {
@@ -439,7 +439,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
               } catch (IOException ex) {}
               inGame = false;
             }
-            drawObstacleAnim(g);
+            drawTrackAnim(g);
             drawPlayerAnim(g);
             drawFrame(g);
             if (isTimerMode) {
@@ -515,7 +515,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             }
             break;
           case PHASE_CANE:
-            drawObstacleAnim(g);
+            drawTrackAnim(g);
             drawPlayerAnim(g);
             drawFrame(g);
             if (isTimerMode) {
@@ -1958,7 +1958,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
     }
   }
 
-  public void drawObstacleAnim(Graphics g) {
+  public void drawTrackAnim(Graphics g) {
     switch (playerState[3]) {
       case 1:
         switch (animStep) {
@@ -2122,7 +2122,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       default:
         break;
     }
-  }//end of draw obstacle anim
+  }//end of draw track anim
 
   public void loadDoneImages() {
     try {
@@ -2143,7 +2143,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
     animFrame=1;
   }//end of done images
 
-  public void updatePlayer(Graphics g) {
+  public void updateObstacle(Graphics g) {
     if (obstacleType==-1) {
       pickObstacle();
       if (obstaclePattern[patternIndex]==0) {
