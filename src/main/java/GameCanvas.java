@@ -218,8 +218,8 @@ public class GameCanvas extends FullCanvas implements CommandListener {
    private static final int
            SCREEN_WIDTH =  128,
            SCREEN_HEIGHT= 128;
-   int hudOffsetA,
-       hudOffsetB;
+   int downBackStep,
+       downBackOffset;
    int scrollStep=10,
        scrollX=0;
    int[] playerState=new int[4];
@@ -251,8 +251,8 @@ public class GameCanvas extends FullCanvas implements CommandListener {
        playerY=125,
        obstacleX=88,
        obstacleY=125,
-       jumpSpeed=12,
-       jumpPhase=0;
+       obstacleSpeed=12,
+       obstaclePhase=0;
    int patternIndex=0;
    int lastPattern=-1;
    int savedPlayerY;
@@ -494,9 +494,9 @@ public class GameCanvas extends FullCanvas implements CommandListener {
               stageIndex++;
               //关卡越高速度越快
               if (stageIndex > 6) {
-                jumpSpeed = 25;
+                obstacleSpeed = 25;
               } else if (stageIndex > 3) {
-                jumpSpeed = 14;
+                obstacleSpeed = 14;
               }
             }
             break;
@@ -665,8 +665,8 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             loadGameImages();
           }
           stageIndex=1;
-          jumpSpeed=7;
-          jumpPhase=3;
+          obstacleSpeed=7;
+          obstaclePhase=3;
           pauseIndex=0;
           countdownStep=4;
           isTimerMode=true;
@@ -960,8 +960,8 @@ public class GameCanvas extends FullCanvas implements CommandListener {
     playerY=125;
     obstacleX=88;
     obstacleY=125;
-    jumpSpeed=12;
-    jumpPhase=0;
+    obstacleSpeed=12;
+    obstaclePhase=0;
     patternIndex=0;
     lastPattern=-1;
     obstacleType=-1;
@@ -1015,8 +1015,8 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       for (int ii = 0; ii < 5; ii++) {
         downBackFrames[ii] = Image.createImage("/images/downback"+ii+".png");
       }
-      hudOffsetA=downBackFrames[0].getWidth()*2;
-      hudOffsetB=downBackFrames[0].getWidth()*2;
+      downBackStep=downBackFrames[0].getWidth()*2;
+      downBackOffset=downBackFrames[0].getWidth()*2;
       return;
     } catch (Exception ex) {}
   }
@@ -1055,7 +1055,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
 
   public void stopRun() {
     isStopped=true;
-    jumpSpeed=0;
+    obstacleSpeed=0;
     animFrame=1;
     animStep=1;
     if (obstacleType==3) {playerY=savedPlayerY;}
@@ -1191,9 +1191,9 @@ public class GameCanvas extends FullCanvas implements CommandListener {
   }
 
   public void scrollBackground(Graphics g) {
-    hudOffsetB -= hudOffsetA;
-    if (hudOffsetB==0) {
-      hudOffsetB=64;
+    downBackOffset -= downBackStep;
+    if (downBackOffset==0) {
+      downBackOffset=64;
       downBackIndex++;
     }
     if (downBackIndex==5) {downBackIndex=0;}
@@ -1382,8 +1382,8 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             if ((System.currentTimeMillis()-runStartTime)>1000L) {
               scoreOnes++;
               runTicks++;
-              if (runTicks%5==0) {jumpSpeed++;}
-              if (jumpSpeed>12) {
+              if (runTicks%5==0) {obstacleSpeed++;}
+              if (obstacleSpeed>12) {
                 stageIndex=9;
               }
               runStartTime=System.currentTimeMillis();
@@ -2164,12 +2164,12 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       if (gamePhase==PHASE_COUNT) {
         checkCollision();
       }
-      switch (jumpPhase) {
+      switch (obstaclePhase) {
         case 0:
           if (imgWarning!=null && obstacleY<playerY) {g.drawImage(imgWarning,obstacleX,obstacleY,Graphics.BOTTOM | Graphics.LEFT);}
           g.drawImage(imgCurrentObstacle,playerX,playerY,Graphics.BOTTOM | Graphics.LEFT);
           if (imgWarning!=null && obstacleY>playerY) {g.drawImage(imgWarning,obstacleX,obstacleY,Graphics.BOTTOM | Graphics.LEFT);}
-          jumpPhase++;
+          obstaclePhase++;
           break;
         case 1:
           if (flagTimerReset==true) {
@@ -2178,18 +2178,18 @@ public class GameCanvas extends FullCanvas implements CommandListener {
           }
           if ((System.currentTimeMillis() - stateStartTime) > 50L) {
             flagTimerReset=true;
-            jumpPhase++;
+            obstaclePhase++;
           }
           break;
         case 2:
           if (imgWarning!=null && obstacleY<playerY) {g.drawImage(imgWarning,obstacleX,obstacleY,Graphics.BOTTOM | Graphics.LEFT);}
           g.drawImage(imgCurrentObstacle,playerX,playerY,Graphics.BOTTOM | Graphics.LEFT);
           if (imgWarning!=null && obstacleY>playerY) {g.drawImage(imgWarning,obstacleX,obstacleY,Graphics.BOTTOM | Graphics.LEFT);}
-          jumpPhase++;
+          obstaclePhase++;
           break;
         case 3:
-          playerX -= jumpSpeed;
-          obstacleX -= jumpSpeed;
+          playerX -= obstacleSpeed;
+          obstacleX -= obstacleSpeed;
           if (imgWarning!=null && obstacleY<playerY) {g.drawImage(imgWarning,obstacleX,obstacleY,Graphics.BOTTOM | Graphics.LEFT);}
           g.drawImage(imgCurrentObstacle,playerX,playerY,Graphics.BOTTOM | Graphics.LEFT);
           if (imgWarning!=null && obstacleY>playerY) {g.drawImage(imgWarning,obstacleX,obstacleY,Graphics.BOTTOM | Graphics.LEFT);}
@@ -2203,9 +2203,9 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             playerX=88;
             obstacleX=88;
             if (isTimerMode==true) {
-              jumpPhase=3;
+              obstaclePhase=3;
             } else {
-              jumpPhase=0;
+              obstaclePhase=0;
             }
             obstacleType=-1;
           }
