@@ -238,10 +238,10 @@ public class GameCanvas extends FullCanvas implements CommandListener {
    boolean stepFlag=true,//开始准备的切换
            newRecordFlag = false;
    int runTicks;
-   int scoreTens=0,//分钟十位
-       scoreSecTens=0,//分钟个位
-       scoreSecOnes=0,//秒十位
-       scoreOnes=0,//秒个位
+   int minuteTens=0,//分钟十位
+       minuteOnes=0,//分钟个位
+       secondTens=0,//秒十位
+       secondOnes=0,//秒个位
        animFrame=1;
    long animStartTime=0;
    int tumbleX,
@@ -945,10 +945,10 @@ public class GameCanvas extends FullCanvas implements CommandListener {
     } catch (IOException ex) {
       ex.printStackTrace();
     }
-    scoreTens=0;
-    scoreSecTens=0;
-    scoreSecOnes=0;
-    scoreOnes=0;
+    minuteTens=0;
+    minuteOnes=0;
+    secondTens=0;
+    secondOnes=0;
     isStopped=false;
     resetPlayerState();
     frameToggle=1;
@@ -1269,8 +1269,8 @@ public class GameCanvas extends FullCanvas implements CommandListener {
     g.setColor(0x0000FF);
     g.setFont(Font.getFont(0, 1, Font.SIZE_LARGE));
     g.drawString("你的成绩是:",25,30,Graphics.TOP|Graphics.LEFT);
-    g.drawString(""+scoreTens,40,60,Graphics.TOP|Graphics.LEFT);
-    g.drawString(scoreSecTens+":"+scoreSecOnes+scoreOnes,50,60,Graphics.TOP|Graphics.LEFT);
+    g.drawString(""+minuteTens,40,60,Graphics.TOP|Graphics.LEFT);
+    g.drawString(minuteOnes+":"+secondTens+secondOnes,50,60,Graphics.TOP|Graphics.LEFT);
     if (flagTimerReset==true) {
       readRecords();
       try {
@@ -1282,10 +1282,10 @@ public class GameCanvas extends FullCanvas implements CommandListener {
         savedScore=dis.readUTF();//分数
         dis.close();
         bais.close();
-        if (scoreTens==0) {
-          currentEntry="0"+scoreSecTens+":"+scoreSecOnes+scoreOnes;
+        if (minuteTens==0) {
+          currentEntry="0"+minuteOnes+":"+secondTens+secondOnes;
         } else {
-          currentEntry=scoreTens*10+scoreSecTens+":"+scoreSecOnes+scoreOnes;
+          currentEntry=minuteTens*10+minuteOnes+":"+secondTens+secondOnes;
         }
         if (currentEntry.compareTo(savedScore)>0) {
           newRecordFlag =true;
@@ -1380,7 +1380,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
         if (isStopped==false) {
           if ((System.currentTimeMillis()-runStartTime)>1000L) {
             if ((System.currentTimeMillis()-runStartTime)>1000L) {
-              scoreOnes++;
+              secondOnes++;
               runTicks++;
               if (runTicks%5==0) {obstacleSpeed++;}
               if (obstacleSpeed>12) {
@@ -1390,23 +1390,23 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             }
           }
         }
-        if (scoreOnes>9) {
-          scoreSecOnes++;
-          scoreOnes=0;
+        if (secondOnes>9) {
+          secondTens++;
+          secondOnes=0;
         }
-        if (scoreSecOnes>5) {
-          scoreSecTens++;
-          scoreSecOnes=0;
+        if (secondTens>5) {
+          minuteOnes++;
+          secondTens=0;
         }
-        if (scoreSecTens>9) {
-          scoreTens++;
-          scoreSecTens=0;
+        if (minuteOnes>9) {
+          minuteTens++;
+          minuteOnes=0;
         }
         break;
       default:
         break;
     }//end of switch phase
-    switch (scoreOnes) {
+    switch (secondOnes) {
       case 0:
         drawSprite(g,115,9,imgTimerNum,1,0,5,7);
         break;
@@ -1440,7 +1440,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       default:
         break;
     }
-    switch (scoreSecOnes) {
+    switch (secondTens) {
       case 0:
         drawSprite(g,108,9,imgTimerNum,1,0,5,7);
         break;
@@ -1462,7 +1462,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       default:
         break;
     }
-    switch (scoreSecTens) {
+    switch (minuteOnes) {
       case 0:
         drawSprite(g,99,9,imgTimerNum,1,0,5,7);
         break;
@@ -1496,7 +1496,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       default:
         break;
     }
-    switch (scoreTens) {
+    switch (minuteTens) {
       case 0:
         drawSprite(g,92,9,imgTimerNum,1,0,5,7);
         break;
