@@ -226,7 +226,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
    int[] obstaclePattern={0,1,0,0,1,1,0,1,1,0,1,0,1,0,1,0,1,0,0,1,0,1,0,1,1,0
        ,0,1,1,0,1,0,0,1,0,1,0,1,0,0,1,1,1,0,0,1,0,1,0,1};
    SoundPlayer       sound;
-   Command           aboutBackCommand;
+   Command           rankBackCommand;
    Random            random;
    int obstacleType=-1,
        obstacleVariant=-2,
@@ -276,10 +276,10 @@ public class GameCanvas extends FullCanvas implements CommandListener {
     this.mainList=
         new List("主菜单",List.IMPLICIT,MENU_MAIN_ITEMS,null);
     this.rankForm=new Form("排行榜");
-    aboutBackCommand=new Command("返回",
+    rankBackCommand=new Command("返回",
                                  Command.CANCEL,
                                  1);
-    rankForm.addCommand(aboutBackCommand);
+    rankForm.addCommand(rankBackCommand);
     random=new Random();
   }
 
@@ -307,10 +307,10 @@ public class GameCanvas extends FullCanvas implements CommandListener {
         break;
       case STATE_RANK:
         rankForm=new Form("排行榜");
-        aboutBackCommand=new Command("返回",
+        rankBackCommand=new Command("返回",
                                      Command.CANCEL,
                                      1);
-        rankForm.addCommand(aboutBackCommand);
+        rankForm.addCommand(rankBackCommand);
         rankForm.setCommandListener(this);
         rankForm.append(rankText.toString());
         display.setCurrent(rankForm);
@@ -433,7 +433,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             break;
           case PHASE_GAMEOVER:
             if (inGame) {
-              sound.playClip(sound.clipOne);
+              sound.playClip(sound.clipGameOver);
               try {
                 imgGameOver = Image.createImage("/images/gameover.png");
               } catch (IOException ex) {}
@@ -714,9 +714,9 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       this.repaint();
       //开始处理排行榜
     } else if (s==rankForm
-        && c==aboutBackCommand) {
+        && c==rankBackCommand) {
       rankForm=null;
-      aboutBackCommand=null;
+      rankBackCommand=null;
       currentState = STATE_MENU_MAIN;
       display.setCurrent(this);
       this.repaint();
@@ -1097,7 +1097,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
           if (playerState[3]!=2) {
             if (flagReset==true) {
               try {
-                sound.playClip(sound.clipTwo);
+                sound.playClip(sound.clipHit);
                 imgObstacle=null;
                 imgBigTree=null;
                 imgCane=null;
@@ -1125,7 +1125,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             stopRun();
             System.gc();
             try {
-              sound.playClip(sound.clipTwo);
+              sound.playClip(sound.clipHit);
               imgKnock1=Image.createImage("/images/knock1.png");
               imgKnock2=Image.createImage("/images/knock2.png");
               imgKnockHand=Image.createImage("/images/knockhand.png");
@@ -1139,7 +1139,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
         case 3://cane
           if (playerState[3]!=7) {
             if (flagReset==true) {
-              sound.playClip(sound.clipTwo);
+              sound.playClip(sound.clipHit);
               imgStone=null;
               imgObstacle=null;
               imgBigTree=null;
@@ -2133,7 +2133,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       imgCane=null;
       imgStone=null;
       System.gc();
-      sound.playClip(sound.clipThree);
+      sound.playClip(sound.clipHome);
       imgDone1=Image.createImage("/images/done1.png");
       imgDone2=Image.createImage("/images/done2.png");
       imgHome=Image.createImage("/images/home.png");
