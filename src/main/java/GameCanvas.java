@@ -169,7 +169,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
            imgBigTree,
            imgCane,
            imgCurrentObstacle,
-           imgWarning,
+           imgSecondStone,
            //撞到大树
            imgKnock1,
            imgKnock2,
@@ -249,8 +249,8 @@ public class GameCanvas extends FullCanvas implements CommandListener {
    int animStep=1,
        playerX=88,
        playerY=125,
-       obstacleX=88,
-       obstacleY=125,
+       secondStoneX=88,
+       secondStoneY=125,
        obstacleSpeed=12,
        obstaclePhase=0;
    int patternIndex=0;
@@ -926,7 +926,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
     imgRunning=null;
     imgRun=null;
     imgCurrentObstacle=null;//当前障碍
-    imgWarning=null;
+    imgSecondStone=null;
     System.gc();
 
     try {
@@ -958,8 +958,8 @@ public class GameCanvas extends FullCanvas implements CommandListener {
     animFrame=1;
     playerX=88;
     playerY=125;
-    obstacleX=88;
-    obstacleY=125;
+    secondStoneX=88;
+    secondStoneY=125;
     obstacleSpeed=12;
     obstaclePhase=0;
     patternIndex=0;
@@ -1038,10 +1038,10 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       default:
         break;
     }
-    imgWarning=null;
+    imgSecondStone=null;
     if (stageIndex>5 && obstacleType==0) {
       obstacleVariant=(Math.abs(random.nextInt()))%3;
-      if (obstacleVariant==0 || obstacleVariant==1) {imgWarning=imgStone;}
+      if (obstacleVariant==0 || obstacleVariant==1) {imgSecondStone=imgStone;}
     }//stage index>5
     //同一种障碍连续出现的次数记在十位
     if (obstacleCombo%10==obstacleType) {
@@ -1065,7 +1065,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
   }
 
   public void checkCollision() {
-    if (imgWarning!=null && playerX>playerState[0] && obstacleX<playerState[0]+20
+    if (imgSecondStone!=null && playerX>playerState[0] && secondStoneX<playerState[0]+20
         && playerState[2]!=lastPattern && playerState[3]!=2) {
       if (flagReset==true) {
         try {
@@ -1079,8 +1079,8 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       playerState[3]=5;
       stopRun();
       tumbleType=2;
-      tumbleX=obstacleX;
-      tumbleY=obstacleY;
+      tumbleX=secondStoneX;
+      tumbleY=secondStoneY;
       imgObstacle=null;
       imgBigTree=null;
       imgCane=null;
@@ -2011,8 +2011,8 @@ public class GameCanvas extends FullCanvas implements CommandListener {
                       Graphics.TOP | Graphics.LEFT);
         }
         g.drawImage(imgCurrentObstacle,playerX,playerY,Graphics.BOTTOM | Graphics.LEFT);
-        if (imgWarning!=null) {
-          g.drawImage(imgWarning,obstacleX,obstacleY,Graphics.BOTTOM | Graphics.LEFT);
+        if (imgSecondStone!=null) {
+          g.drawImage(imgSecondStone,secondStoneX,secondStoneY,Graphics.BOTTOM | Graphics.LEFT);
         }
         switch (animStep) {
           case 1:
@@ -2046,7 +2046,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             imgObstacle=null;
             imgBigTree=null;
             imgCurrentObstacle=null;
-            imgWarning=null;
+            imgSecondStone=null;
             System.gc();
             flagTimerReset=true;
             gamePhase=PHASE_WIN;
@@ -2148,10 +2148,10 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       pickObstacle();
       if (obstaclePattern[patternIndex]==0) {
         playerY=115;
-        obstacleY=125;
+        secondStoneY=125;
       } else {
         playerY=125;
-        obstacleY=115;
+        secondStoneY=115;
       }
       if (obstacleType==3) {
         savedPlayerY=playerY;
@@ -2166,9 +2166,9 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       }
       switch (obstaclePhase) {
         case 0:
-          if (imgWarning!=null && obstacleY<playerY) {g.drawImage(imgWarning,obstacleX,obstacleY,Graphics.BOTTOM | Graphics.LEFT);}
+          if (imgSecondStone!=null && secondStoneY<playerY) {g.drawImage(imgSecondStone,secondStoneX,secondStoneY,Graphics.BOTTOM | Graphics.LEFT);}
           g.drawImage(imgCurrentObstacle,playerX,playerY,Graphics.BOTTOM | Graphics.LEFT);
-          if (imgWarning!=null && obstacleY>playerY) {g.drawImage(imgWarning,obstacleX,obstacleY,Graphics.BOTTOM | Graphics.LEFT);}
+          if (imgSecondStone!=null && secondStoneY>playerY) {g.drawImage(imgSecondStone,secondStoneX,secondStoneY,Graphics.BOTTOM | Graphics.LEFT);}
           obstaclePhase++;
           break;
         case 1:
@@ -2182,17 +2182,17 @@ public class GameCanvas extends FullCanvas implements CommandListener {
           }
           break;
         case 2:
-          if (imgWarning!=null && obstacleY<playerY) {g.drawImage(imgWarning,obstacleX,obstacleY,Graphics.BOTTOM | Graphics.LEFT);}
+          if (imgSecondStone!=null && secondStoneY<playerY) {g.drawImage(imgSecondStone,secondStoneX,secondStoneY,Graphics.BOTTOM | Graphics.LEFT);}
           g.drawImage(imgCurrentObstacle,playerX,playerY,Graphics.BOTTOM | Graphics.LEFT);
-          if (imgWarning!=null && obstacleY>playerY) {g.drawImage(imgWarning,obstacleX,obstacleY,Graphics.BOTTOM | Graphics.LEFT);}
+          if (imgSecondStone!=null && secondStoneY>playerY) {g.drawImage(imgSecondStone,secondStoneX,secondStoneY,Graphics.BOTTOM | Graphics.LEFT);}
           obstaclePhase++;
           break;
         case 3:
           playerX -= obstacleSpeed;
-          obstacleX -= obstacleSpeed;
-          if (imgWarning!=null && obstacleY<playerY) {g.drawImage(imgWarning,obstacleX,obstacleY,Graphics.BOTTOM | Graphics.LEFT);}
+          secondStoneX -= obstacleSpeed;
+          if (imgSecondStone!=null && secondStoneY<playerY) {g.drawImage(imgSecondStone,secondStoneX,secondStoneY,Graphics.BOTTOM | Graphics.LEFT);}
           g.drawImage(imgCurrentObstacle,playerX,playerY,Graphics.BOTTOM | Graphics.LEFT);
-          if (imgWarning!=null && obstacleY>playerY) {g.drawImage(imgWarning,obstacleX,obstacleY,Graphics.BOTTOM | Graphics.LEFT);}
+          if (imgSecondStone!=null && secondStoneY>playerY) {g.drawImage(imgSecondStone,secondStoneX,secondStoneY,Graphics.BOTTOM | Graphics.LEFT);}
           if (playerX < -30) {
             //普通模式下跑满18秒就到家
             if (!isTimerMode && (System.currentTimeMillis()-pauseAccumulated)/1000L>18L) {
@@ -2201,7 +2201,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
               playerState[3]=6;
             }
             playerX=88;
-            obstacleX=88;
+            secondStoneX=88;
             if (isTimerMode==true) {
               obstaclePhase=3;
             } else {
