@@ -288,7 +288,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
     switch (currentState) {
       case STATE_NAME_ENTRY:
         g.setColor(0xFFFFFF);
-        g.fillRect(0,0,128,128);
+        g.fillRect(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
         nameForm=new Form("玩家保存");
         nameField=new TextField("请输入姓名:",null,4,TextField.EMAILADDR);
         nameForm.append(nameField);
@@ -329,7 +329,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
         //第一个完整画面
         if(flagTimerReset==true){
           g.setColor(0xFFFFFF);
-          g.fillRect(0,0,128,128);
+          g.fillRect(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
           imgSplashA=loadImage("/images/qq.png");
           g.drawImage(imgSplashA, 64, 64, Graphics.VCENTER | Graphics.HCENTER);
           flagTimerReset=false;
@@ -345,7 +345,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       case STATE_SPLASH_B:
         if(flagReset==true){
           g.setColor(0xFFFFFF);
-          g.fillRect(0,0,128,128);
+          g.fillRect(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
           imgSplashB=loadImage("/images/splash.png");
           g.drawImage(imgSplashB, 64, 64, Graphics.VCENTER | Graphics.HCENTER);
           flagReset=false;
@@ -568,7 +568,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       case STATE_COMPANY:
         if(flagCompanyReset==true){
           g.setColor(0xFFFFFF);
-          g.fillRect(0,0,128,128);
+          g.fillRect(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
           imgBbmf=loadImage("/images/bbmf.png");
           g.drawImage(imgBbmf, 64, 64, Graphics.VCENTER | Graphics.HCENTER);
           flagCompanyReset=false;
@@ -835,20 +835,20 @@ public class GameCanvas extends FullCanvas implements CommandListener {
               playerState[1]+=12;
               playerState[2]=1;
             }
-            if (keyCode==50 && playerState[2]==1) {//2
+            if (keyCode==KEY_NUM2 && playerState[2]==1) {//2
               playerState[1]-=12;
               playerState[2]=0;
             }
-            if (keyCode==56 && playerState[2]==0) {//8
+            if (keyCode==KEY_NUM8 && playerState[2]==0) {//8
               playerState[1]+=12;
               playerState[2]=1;
             }
           }
           if (this.gamePhase!=PHASE_START) {
-            if (keyCode==51) {//3 跳跃
+            if (keyCode==KEY_NUM3) {//3 跳跃
               playerState[3]=2;
             }
-            if (keyCode==54) {//6 下蹲
+            if (keyCode==KEY_NUM6) {//6 下蹲
               playerState[3]=7;
             }
           }
@@ -1265,9 +1265,9 @@ public class GameCanvas extends FullCanvas implements CommandListener {
 
   private void drawScoreScreen(Graphics g) {
     g.setColor(0);
-    g.fillRect(0,0, 128, 128);
+    g.fillRect(0,0, SCREEN_WIDTH, SCREEN_HEIGHT);
     g.setColor(0x0000FF);
-    g.setFont(Font.getFont(0, 1, Font.SIZE_LARGE));
+    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
     g.drawString("你的成绩是:",25,30,Graphics.TOP|Graphics.LEFT);
     g.drawString(""+minuteTens,40,60,Graphics.TOP|Graphics.LEFT);
     g.drawString(minuteOnes+":"+secondTens+secondOnes,50,60,Graphics.TOP|Graphics.LEFT);
