@@ -322,7 +322,6 @@ public class GameCanvas extends FullCanvas implements CommandListener {
                                     1);
         modeList.addCommand(listBackCommand);
         modeList.setCommandListener(this);
-        modeList.setCommandListener(this);
         display.setCurrent(modeList);
         break;
       case STATE_SPLASH_A:
@@ -549,7 +548,6 @@ public class GameCanvas extends FullCanvas implements CommandListener {
         listBackCommand=new Command("返回",Command.CANCEL,1);
         settingsList.addCommand(listBackCommand);
         settingsList.setCommandListener(this);
-        settingsList.setCommandListener(this);
         if (soundOn == true) {
           settingsList.setSelectedIndex(0, true);
         } else {
@@ -760,7 +758,6 @@ public class GameCanvas extends FullCanvas implements CommandListener {
         playerName="";
         nameForm = null;
         currentState=STATE_MENU_MAIN;
-        nameForm = null;
         nameField = null;
         display.setCurrent(this);
         this.repaint();
@@ -1379,15 +1376,13 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       case PHASE_COUNT:
         if (isStopped==false) {
           if ((System.currentTimeMillis()-runStartTime)>1000L) {
-            if ((System.currentTimeMillis()-runStartTime)>1000L) {
-              secondOnes++;
-              runTicks++;
-              if (runTicks%5==0) {obstacleSpeed++;}
-              if (obstacleSpeed>12) {
-                stageIndex=9;
-              }
-              runStartTime=System.currentTimeMillis();
+            secondOnes++;
+            runTicks++;
+            if (runTicks%5==0) {obstacleSpeed++;}
+            if (obstacleSpeed>12) {
+              stageIndex=9;
             }
+            runStartTime=System.currentTimeMillis();
           }
         }
         if (secondOnes>9) {

@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -12,7 +11,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
         super();
 
         this.canvas = new GameCanvas(this);
-        this.instance = this;
+        instance = this;
         this.thread = new Thread(this);
     }
 
