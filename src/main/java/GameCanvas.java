@@ -138,7 +138,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
    private long        stateStartTime=0,
                        runStartTime=0;
    private int         stageIndex=-1;
-   private long        pauseAccumulated=0,
+   private long        clockStart=0,
                        pauseStart=0;
    private long        lastSecond=0;//记录最后一秒
    private int         countdown=20;//倒计时
@@ -854,7 +854,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             if (isPaused == true) {
               isPaused=false;
               pauseStart=System.currentTimeMillis()-pauseStart;
-              pauseAccumulated +=pauseStart;
+              clockStart +=pauseStart;
             } else {
               pauseStart=System.currentTimeMillis();
               isPaused =true;
@@ -871,7 +871,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
           if (keyCode==KEY_SOFT_RIGHT && isPaused) {
             isPaused=false;
             pauseStart=System.currentTimeMillis()-pauseStart;
-            pauseAccumulated +=pauseStart;
+            clockStart +=pauseStart;
           }
           break;
         default:
@@ -1216,7 +1216,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
           patternIndex=(Math.abs(random.nextInt()))%50;
           gamePhase=PHASE_COUNT;
           runStartTime=System.currentTimeMillis();
-          pauseAccumulated=System.currentTimeMillis();
+          clockStart=System.currentTimeMillis();
           img321=null;
           imgReady0=null;
           System.gc();
@@ -1521,7 +1521,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       case PHASE_START:
         drawSprite(g,115,9,imgTimerNum,1,0,5,7);
         drawSprite(g,108,9,imgTimerNum,8,0,5,7);
-        lastSecond=((System.currentTimeMillis()-pauseAccumulated)/1000L);
+        lastSecond=((System.currentTimeMillis()-clockStart)/1000L);
         break;
       case PHASE_COUNT:
       case PHASE_KNOCK:
@@ -1531,9 +1531,9 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       case PHASE_GAMEOVER:
       case PHASE_WIN:
       case PHASE_CANE:
-        if (lastSecond != (System.currentTimeMillis()-pauseAccumulated)/1000L) {
+        if (lastSecond != (System.currentTimeMillis()-clockStart)/1000L) {
           countdown--;
-          lastSecond =(System.currentTimeMillis()-pauseAccumulated)/1000L;
+          lastSecond =(System.currentTimeMillis()-clockStart)/1000L;
         }//end of starting to count
         if (countdown>0) {
           switch (countdown/10) {
@@ -2190,7 +2190,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
           if (imgSecondStone!=null && secondStoneY>playerY) {g.drawImage(imgSecondStone,secondStoneX,secondStoneY,Graphics.BOTTOM | Graphics.LEFT);}
           if (playerX < -30) {
             //普通模式下跑满18秒就到家
-            if (!isTimerMode && (System.currentTimeMillis()-pauseAccumulated)/1000L>18L) {
+            if (!isTimerMode && (System.currentTimeMillis()-clockStart)/1000L>18L) {
               loadDoneImages();
               gamePhase=PHASE_HOME;
               playerState[3]=6;
